@@ -19,15 +19,15 @@ import com.jalmezo.platform.listener.DALLoginListener;
 import com.jalmezo.platform.listener.DALThirdPartyLoginListener;
 import com.jalmezo.platform.model.DALError;
 import com.jalmezo.platform.model.DALUser;
-import com.jalmezo.platform.notification.DALNotification;
-import com.jalmezo.platform.notification.DALNotificationCenter;
-import com.jalmezo.platform.notification.DALNotificationListener;
 import com.s.core.common.SDataCenter;
 import com.s.core.common.SLog;
 import com.s.core.common.SUtils;
 import com.s.core.entity.SError;
 import com.s.core.network.SHttpUtils;
 import com.s.core.network.SRequestListenner;
+import com.s.core.notification.SNotification;
+import com.s.core.notification.SNotificationCenter;
+import com.s.core.notification.SNotificationListener;
 import com.s.facebook.HTFaceBook;
 import com.s.facebook.HTFaceBookLoginListener;
 import com.s.facebook.HTFacebookLoginController;
@@ -199,9 +199,9 @@ public final class SPlatformWrapper extends SBasePlatform {
 
         // Forwards each registration notification to the ad manager with the user object as
         // userid.
-        DALNotificationCenter.getInstance().register("HTP_USER_REGISTER", new DALNotificationListener() {
+        SNotificationCenter.getInstance().add("HTP_USER_REGISTER", new SNotificationListener() {
             @Override
-            public void onHTNotificationReceived(DALNotification notification) {
+            public void onNotificationReceived(SNotification notification) {
                 HashMap<String, Object> eventValue = new HashMap<>();
                 eventValue.put("userid", notification.userObject.toString());
                 DALAdvertiseManager.getInstance().onRegister(mAdjustJsonObject, eventValue);

@@ -1,10 +1,10 @@
 package com.s.plugin.platform.entity;
 
 import com.jalmezo.advertise.DALAdvertiseManager;
-import com.jalmezo.platform.notification.DALNotificationCenter;
 import com.s.core.entity.SAppUpdateInfo;
 import com.s.core.entity.SHttpEntityBase;
 import com.s.core.language.SLanguage;
+import com.s.core.notification.SNotificationCenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -117,7 +117,7 @@ public final class SLoginVerify extends SHttpEntityBase
 					// 该用户是不是第一次登录
 					if (1 == jsonData.optInt("is_register", 0))
 					{
-						DALNotificationCenter.getInstance().postNotification("HTP_USER_REGISTER", user.userId);
+						SNotificationCenter.getInstance().post("HTP_USER_REGISTER", user.userId);
 					}
 					
 					// 广告接口统一回调
