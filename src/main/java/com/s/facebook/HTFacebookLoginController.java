@@ -52,7 +52,7 @@ public class HTFacebookLoginController {
 
             @Override
             public void onError(FacebookException error) {
-                HTFaceBook.getInstance().doLoginFailed(error.toString());
+                HTFaceBook.getInstance().doLoginFailed(error.getMessage() != null ? error.getMessage() : error.toString());
             }
         });
         LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
