@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,10 @@ import java.util.Map;
 @Config(sdk = 35)
 public class ConsoleSession {
 
+	/** The system's permission screen, as Robolectric records it among started activities. */
+	private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+	private static final String REQUEST_PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+
 	private ActivityController<AppActivity> controller;
 	private AppActivity activity;
 	private Application application;
@@ -64,6 +69,9 @@ public class ConsoleSession {
 	public void run() throws Exception {
 		ShadowLog.stream = null;
 		application = RuntimeEnvironment.getApplication();
+		// An installed app is signed (SPlatformWrapper logs its key hash): give it a certificate.
+		shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
+				.signatures = new Signature[] {new Signature("3082010a")};
 		controller = Robolectric.buildActivity(AppActivity.class).setup();
 		activity = controller.get();
 		settle();
@@ -291,6 +299,11 @@ public class ConsoleSession {
 		}
 		Collections.reverse(started);
 		for (Intent i : started) {
+			if (REQUEST_PERMISSIONS.equals(i.getAction())) {
+				String[] names = i.getStringArrayExtra(REQUEST_PERMISSIONS_NAMES);
+				System.out.println("permission request: " + (names != null ? join(Arrays.asList(names), ", ") : ""));
+				continue;
+			}
 			String what = i.getAction() != null ? i.getAction()
 					: i.getComponent() != null ? i.getComponent().getClassName() : "";
 			System.out.println(("intent: " + what + " " + (i.getData() != null ? i.getData() : "")).trim());
