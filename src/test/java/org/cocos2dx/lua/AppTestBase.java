@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.jalmezo.platform.common.DALDataCenter;
@@ -70,7 +71,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void resetProcess() throws Exception {
-		if (server == null) startServer();
+		startServer();
 		for (String name : SINGLETONS) {
 			Class<?> type = Class.forName(name);
 			for (Field field : type.getDeclaredFields()) {
@@ -95,6 +96,9 @@ public abstract class AppTestBase {
 	protected AppActivity start(boolean grant) {
 		controller = Robolectric.buildActivity(AppActivity.class).setup();
 		activity = controller.get();
+		// As installed on a device, the app is signed.
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
+				new Signature[] {new Signature("30820122300d06092a864886f70d01010105000382010f00")};
 		answerPermissions(grant);
 		return activity;
 	}

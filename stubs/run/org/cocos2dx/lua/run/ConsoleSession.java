@@ -13,6 +13,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -122,7 +123,7 @@ public class ConsoleSession {
 				Dialog dialog = showingDialog();
 				List<EditText> fields = new ArrayList<>();
 				if (dialog != null && dialog.getWindow() != null) {
-					findEditTexts(dialog.getWindow().getDecorView(), fields);
+					findViews(dialog.getWindow().getDecorView(), EditText.class, fields);
 				}
 				int n = 1;
 				int from = 1;
@@ -344,6 +345,14 @@ public class ConsoleSession {
 		} else {
 			title = shadowOf(dialog).getTitle();
 		}
+		// A page in the dialog: its address.
+		List<WebView> pages = new ArrayList<>();
+		if (dialog.getWindow() != null) {
+			findViews(dialog.getWindow().getDecorView(), WebView.class, pages);
+		}
+		if ((message == null || message.length() == 0) && !pages.isEmpty()) {
+			message = pages.get(0).getUrl();
+		}
 		return (title != null ? title : "") + " | " + (message != null ? message : "") + " | " + join(buttons, ", ");
 	}
 
@@ -375,13 +384,13 @@ public class ConsoleSession {
 		return false;
 	}
 
-	private static void findEditTexts(View view, List<EditText> into) {
-		if (view instanceof EditText && view.isShown()) {
-			into.add((EditText) view);
+	private static <T extends View> void findViews(View view, Class<T> type, List<T> into) {
+		if (type.isInstance(view) && view.isShown()) {
+			into.add(type.cast(view));
 		} else if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				findEditTexts(group.getChildAt(i), into);
+				findViews(group.getChildAt(i), type, into);
 			}
 		}
 	}
