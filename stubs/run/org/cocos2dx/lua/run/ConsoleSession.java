@@ -63,6 +63,7 @@ public class ConsoleSession {
 	private int dialogsSeen;
 	private int toastsSeen;
 	private boolean finishedShown;
+	private int logsSeen;
 	/** Activities started for a result, by request code, for `result`. */
 	private final Map<Integer, Intent> startedForResult = new HashMap<>();
 
@@ -320,6 +321,13 @@ public class ConsoleSession {
 				startedForResult.put(f.requestCode, f.intent);
 			}
 		}
+
+		// The SDK's own log lines (tag SYSDKP), such as the ad managers' events.
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SYSDKP");
+		for (int i = logsSeen; i < logs.size(); i++) {
+			System.out.println("log: " + logs.get(i).msg);
+		}
+		logsSeen = logs.size();
 
 		if (activity.isFinishing() && !finishedShown) {
 			finishedShown = true;

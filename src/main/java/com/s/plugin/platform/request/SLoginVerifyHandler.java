@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.s.core.common.SDataCenter;
@@ -184,6 +186,11 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler
 			_activateCodeEditText = new EditText(getContext());
 			_activateCodeEditText.setMaxLines(1);
 		}
+		else if (_activateCodeEditText.getParent() != null)
+		{
+			// 再次显示时从上一个对话框中移除
+			((ViewGroup) _activateCodeEditText.getParent()).removeView(_activateCodeEditText);
+		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		
@@ -195,8 +202,16 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler
 				.getInstance().getLocalizedString("confirm") : mActivate.confirmTitle, o);
 		builder.setNegativeButton(mActivate.cancelTitle == null ? SLanguage
 				.getInstance().getLocalizedString("cancel") : mActivate.cancelTitle, o);
-		builder.show();
-		
+		final AlertDialog dialog = builder.show();
+		// 激活码为空时不关闭对话框：只有onClick中输入了激活码才会dismiss
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				o.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+			}
+		});
 	}
 	
 	/**
@@ -377,6 +392,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler
 						else
 						{
 							SUtils.showToast(getContext(), entity.message);
+							showActivate(loginVerify.activate);
 						}
 					}
 					
