@@ -124,17 +124,12 @@ public class LoginTest extends AppTestBase {
 		assertEquals(1, logins().size());
 	}
 
+	/** Types into the activation dialog's code field. */
 	private void typeCode(String code) {
-		EditText field = dialog().findViewById(android.R.id.custom).findFocus() instanceof EditText
-				? (EditText) dialog().findViewById(android.R.id.custom).findFocus() : findEditText();
-		field.setText(code);
-	}
-
-	private EditText findEditText() {
 		android.view.ViewGroup custom = dialog().findViewById(android.R.id.custom);
 		android.view.View view = custom;
 		while (!(view instanceof EditText)) view = ((android.view.ViewGroup) view).getChildAt(0);
-		return (EditText) view;
+		((EditText) view).setText(code);
 	}
 
 	@Test
