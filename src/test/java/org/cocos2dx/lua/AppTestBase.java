@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -173,6 +174,13 @@ public abstract class AppTestBase {
 		synchronized (Cocos2dxLuaJavaBridge.calls) {
 			return new ArrayList<String>(Cocos2dxLuaJavaBridge.calls);
 		}
+	}
+
+	/** The SDK's own log lines (tag SYSDKP), such as the ad managers' events. */
+	protected List<String> sdkLog() {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SYSDKP")) messages.add(item.msg);
+		return messages;
 	}
 
 	protected AlertDialog dialog() {

@@ -16,7 +16,6 @@ import com.s.plugin.platform.base.SBasePlatform;
 import org.cocos2dx.lua.run.ApiServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +28,6 @@ public class LoginTest extends AppTestBase {
 		List<String> values = new ArrayList<String>();
 		for (String call : lua()) if (call.startsWith("5 <- ")) values.add(call.substring(5));
 		return values;
-	}
-
-	private List<String> sdkLog() {
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SYSDKP")) messages.add(item.msg);
-		return messages;
 	}
 
 	private ShadowActivity.IntentForResult startedForResult() {

@@ -301,8 +301,8 @@ public class PayTest extends AppTestBase {
 		assertEquals("t0", received("pay").get(0).params.get("token"));
 		assertTrue(owned().isEmpty());
 		List<String> steps = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SYSDKP")) {
-			if (item.msg.matches("Google Pay info : (do purchase|do queryHistory|consume success)")) steps.add(item.msg.substring(18));
+		for (String message : sdkLog()) {
+			if (message.matches("Google Pay info : (do purchase|do queryHistory|consume success)")) steps.add(message.substring(18));
 		}
 		assertEquals(Arrays.asList("do purchase", "do queryHistory", "consume success", "do purchase"), steps);
 		assertEquals(Arrays.asList("5 <- success", "release 5", "release 6"), lua());

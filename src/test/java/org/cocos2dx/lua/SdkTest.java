@@ -82,9 +82,7 @@ public class SdkTest extends AppTestBase {
 		ShadowLog.clear();
 		controller.pause().stop();
 		controller.restart().start().resume();
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SYSDKP")) messages.add(item.msg);
-		assertTrue(messages.toString(), messages.containsAll(Arrays.asList("facebook onPause", "facebook onResume")));
+		assertTrue(sdkLog().toString(), sdkLog().containsAll(Arrays.asList("facebook onPause", "facebook onResume")));
 	}
 
 	@Test
