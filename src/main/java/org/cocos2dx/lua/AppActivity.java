@@ -110,7 +110,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 	private void initConfigNative() {
         InputStreamReader inputReader;
-        BufferedReader bufReader;
+        BufferedReader bufReader = null;
         String line;
         confNative = new HashMap<String, String>();
 
@@ -141,7 +141,13 @@ public class AppActivity extends Cocos2dxActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-       }
+        } finally {
+            try {
+                if (bufReader != null) bufReader.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -284,7 +290,7 @@ public class AppActivity extends Cocos2dxActivity {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();

@@ -146,6 +146,12 @@ public class LoginVerifyTest extends AppTestBase {
 		tap(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("http://dl", shadowOf(activity).getNextStartedActivity().getDataString());
 		assertTrue(lua().toString(), lua().get(lua().size() - 1).startsWith("6 <- code=1, message="));
+
+		// Once shown, popout_type 0 follows cancel action 1 too: the token timeout logs in again.
+		reply = reply.replace("\"popout_type\":1", "\"popout_type\":0");
+		call("sdkLogout");
+		tap(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Login", shadowOf(dialog()).getTitle());
 	}
 
 	@Test

@@ -26,8 +26,9 @@ public class DALFileReader
         JSONObject jsonObject = null;
         try
         {
-            // Returns null when the text cannot be parsed.
-            jsonObject = new JSONObject(jsonStr);
+            // Returns null when the file cannot be opened or its text cannot be parsed.
+            if (jsonStr != null)
+                jsonObject = new JSONObject(jsonStr);
         }
         catch (JSONException e)
         {
@@ -93,6 +94,17 @@ public class DALFileReader
             catch (IOException e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                try
+                {
+                    bufReader.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
             }
         }
         return result;

@@ -21,7 +21,7 @@ public class DALLog
 	public static void w(String message)
 	{
 		if(mLogEnable)
-			Log.i("SYSDKP", message);
+			Log.w("SYSDKP", message);
 	}
 	
 	public static void d(String message)

@@ -186,6 +186,7 @@ public final class SRequestCacheManager
 
 				list.add(requestCache);
 			}
+			cursor.close();
 			return list;
 		}
 		// Returns null, not an empty list, when the database is unavailable.

@@ -541,6 +541,11 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
 		}
 		if(null != in){
 			Bitmap image = BitmapFactory.decodeStream(in);
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			final ImageView imageView = new ImageView(getActivity());
 			imageView.setImageBitmap(image);
 			getActivity().addContentView(imageView, getActivity().getWindow().getAttributes());	

@@ -167,8 +167,8 @@ public final class SLoginVerify extends SHttpEntityBase
 			{
 				try
 				{
-					isUpdateBySelf = (1 == jsonResponse.getInt("is_update_by_self"));
-					openType = jsonResponse.getInt("open_type");
+					isUpdateBySelf = (1 == jsonResponse.optInt("is_update_by_self"));
+					openType = jsonResponse.optInt("open_type");
 
 					SAppUpdateInfo appUpdateInfo = new SAppUpdateInfo();
 					appUpdateInfo.versionCode = jsonResponse.getInt("vcode");

@@ -113,6 +113,14 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler
 								{
 									loginVerifyListener.onLoginVerifySuccess(loginVerify);
 								}
+								else if (loginVerify.platformProtect.cancelAction == 1)
+								{
+									loginVerifyListener.onLoginVerifyFailure(new SError(SLoginVerify.LOGIN_TOKEN_TIME_OUT, SLanguage.getInstance().getLocalizedString("error_login_fail")));
+								}
+								else if (loginVerify.platformProtect.cancelAction == 2)
+								{
+									exitApp();
+								}
 								
 								break;
 							}
