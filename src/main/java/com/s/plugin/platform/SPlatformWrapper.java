@@ -24,6 +24,7 @@ import com.s.core.common.SLog;
 import com.s.core.common.SUtils;
 import com.s.core.entity.SError;
 import com.s.core.network.SHttpUtils;
+import com.s.core.network.SRequest;
 import com.s.core.network.SRequestListenner;
 import com.s.core.notification.SNotification;
 import com.s.core.notification.SNotificationCenter;
@@ -373,7 +374,7 @@ public final class SPlatformWrapper extends SBasePlatform {
         if (mGoogle != null) {
             mGoogle.onActivityResult(requestCode, resultCode, data);
         }
-        if (10001 == requestCode) {
+        if (HTGoogle.RC_REQUEST == requestCode) {
             hideProgressDialog();
         }
     }
@@ -450,7 +451,7 @@ public final class SPlatformWrapper extends SBasePlatform {
                 DALAdvertiseManager.getInstance().onMonthPay(mAdjustJsonObject, "PurchaseM2");
                 break;
         }
-        SHttpUtils.requestWithPath(getActivity(), 2, "pay", map, new SRequestListenner() {
+        SHttpUtils.requestWithPath(getActivity(), SRequest.POST, "pay", map, new SRequestListenner() {
             @Override
             public void onSuccess(String response) {
                 hideProgressDialog();

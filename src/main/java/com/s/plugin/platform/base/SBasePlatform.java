@@ -214,10 +214,10 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
 	
 	@Override
 	public final void onLoginVerifyFailure(SError error) {
-		// Code 30000 triggers exactly one silent retry through doLogin(); a second 30000 shows the
-		// message and reports failure. The flag is cleared only by clearTempData(), so each
+		// A token timeout triggers exactly one silent retry through doLogin(); a second one shows
+		// the message and reports failure. The flag is cleared only by clearTempData(), so each
 		// session gets one retry.
-		if(30000 != error.code) {
+		if(SLoginVerify.LOGIN_TOKEN_TIME_OUT != error.code) {
 			callback(4, null == error ? null : error.getPropertys());
 			return;
 		}
@@ -280,32 +280,32 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
 		
 		if(null == payInfo.productName || payInfo.productName.length() <= 0) {
 			switch (payInfo.productType) {
-				case 0:
+				case SPayInfo.PRODUCT_DEFAULT:
 					// Coin packs are named by total coins, e.g. 6.0 × 10 × rate 10 gives "600.0"
 					// followed by coinName. Types outside 0–6 leave productName unset.
 					payInfo.productName = payInfo.productPrice * payInfo.productCount * payInfo.coinRate + payInfo.coinName;
 				break;
-				case 1:
+				case SPayInfo.PRODUCT_MONTH:
 					payInfo.productName = payInfo.productPrice * payInfo.productCount + "元月卡";
 					payInfo.coinName = "月卡";
 				break;
-				case 2:
+				case SPayInfo.PRODUCT_WEEK:
 					payInfo.productName = payInfo.productPrice * payInfo.productCount + "元周卡";
 					payInfo.coinName = "周卡";
 				break;
-				case 3:
+				case SPayInfo.PRODUCT_QUARTER:
 					payInfo.productName = payInfo.productPrice * payInfo.productCount + "元季卡";
 					payInfo.coinName = "季卡";
 				break;
-				case 4:
+				case SPayInfo.PRODUCT_YEAR:
 					payInfo.productName = payInfo.productPrice * payInfo.productCount + "元年卡";
 					payInfo.coinName = "年卡";
 				break;
-				case 5:
+				case SPayInfo.PRODUCT_TERMLESS:
 					payInfo.productName = payInfo.productPrice * payInfo.productCount + "元终身卡";
 					payInfo.coinName = "终身卡";
 				break;
-				case 6:
+				case SPayInfo.PRODUCT_OTHER:
 					payInfo.productName = "福利";
 					payInfo.coinName = "福利";
 				break;

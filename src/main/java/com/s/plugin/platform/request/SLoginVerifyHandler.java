@@ -18,6 +18,7 @@ import com.s.core.entity.SHttpEntityBase;
 import com.s.core.helper.SAPKUpdateHelper;
 import com.s.core.language.SLanguage;
 import com.s.core.network.SHttpUtils;
+import com.s.core.network.SRequest;
 import com.s.core.network.SRequestListenner;
 import com.s.plugin.platform.entity.SErrorPlatform;
 import com.s.plugin.platform.entity.SLoginVerify;
@@ -64,7 +65,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler
 		SLanguage language = SLanguage.getInstance();
 		showProgressDialog(language.getLocalizedString("loading"));
 		
-		SHttpUtils.requestWithPath(getContext(), 2, "login", params, new SRequestListenner()
+		SHttpUtils.requestWithPath(getContext(), SRequest.POST, "login", params, new SRequestListenner()
 		{
 			
 			@Override
@@ -382,7 +383,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler
 		data.put("cardno", cardNo);
 		data.put("puid", loginVerify.user.platformUserId);
 		
-		SHttpUtils.requestWithPath(getContext(), 2, "activate", data,
+		SHttpUtils.requestWithPath(getContext(), SRequest.POST, "activate", data,
 				new SRequestListenner()
 				{
 					
