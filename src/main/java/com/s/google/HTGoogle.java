@@ -109,7 +109,6 @@ public class HTGoogle {
                         }
                     }
                 })
-                .enablePendingPurchases()
                 .build();
         initConnect();
     }

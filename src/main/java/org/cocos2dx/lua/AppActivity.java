@@ -194,8 +194,7 @@ public class AppActivity extends Cocos2dxActivity {
 		activityManager.getMemoryInfo(memoryInfo);
 		// availMem is in bytes, and two divisions by 1024 give megabytes: 3221225472 bytes returns
 		// 3072. The int cast drops any fraction.
-		int avalable = (int)(memoryInfo.availMem/1024/1024);
-		return avalable;
+		return (int)(memoryInfo.availMem/1024/1024);
 	}
 
     public static void showLog(String strLog) {
@@ -1178,7 +1177,6 @@ public class AppActivity extends Cocos2dxActivity {
         luaCallback_ShareSuccess = shareSuccess;
         luaCallback_ShareFail = shareFail;
 
-        final int finalSocial_id = social_id;
         Runnable sendRun = new Runnable() {
             @Override
             public void run() {
@@ -1220,7 +1218,7 @@ public class AppActivity extends Cocos2dxActivity {
                     data.put("extend", extend);
                 }
                 //分享
-                SYSDKShare.getInstance().doShare(data, finalSocial_id);
+                SYSDKShare.getInstance().doShare(data, social_id);
             }
         };
 
@@ -1233,7 +1231,6 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     private static void callbackShareSuccess(int social_id, final String result) {
-        final int finalSocial_id = social_id;
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
@@ -1242,7 +1239,7 @@ public class AppActivity extends Cocos2dxActivity {
                     // Lua gets the social id, a comma, then the map's toString, for example
                     // "2,{social_id=2, ...}". The map text itself holds commas, so a parser must
                     // split on the first comma only.
-                    String lsRet = finalSocial_id + "," + result;
+                    String lsRet = social_id + "," + result;
                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallback_ShareSuccess, lsRet);
                     Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallback_ShareSuccess);
                     Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallback_ShareFail);

@@ -173,9 +173,7 @@ public class DALDevice
      */
     public static String getPhoneNumber()
     {
-        String phoneNumber = "";
-
-        return phoneNumber;
+        return "";
     }
 
     public static String getGuid()

@@ -189,7 +189,7 @@ public final class SLoginVerify extends SHttpEntityBase
 				try
 				{
 					SPlatformProtect platformProtect = new SPlatformProtect();
-					platformProtect.showMessageBox = (1 == jsonResponse.getInt("popout_type") ? true : false);
+					platformProtect.showMessageBox = (1 == jsonResponse.getInt("popout_type"));
 					platformProtect.cancelAction = jsonResponse.getInt("cancel_act");
 					platformProtect.downloadURL = jsonResponse.getString("dl_url");
 					

@@ -72,8 +72,7 @@ public class SRoleInfo extends SEntityBase
 		zoneId = map.get("zoneId");
 		zoneName = map.get("zoneName");
 		
-		String balanceString = map.get("balance");
-		balance = Float.parseFloat(balanceString);
+		balance = Float.parseFloat(map.get("balance"));
 		
 		if (map.get("isNewRole") != null)
 		{

@@ -100,7 +100,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler
 							}
 						case SLoginVerify.LOGIN_PLATFORM_PROTECT:
 							{
-								SharedPreferences settings = getContext().getSharedPreferences(SPPP_SP_NAME, android.content.Context.MODE_PRIVATE);
+								SharedPreferences settings = getContext().getSharedPreferences(SPPP_SP_NAME, Context.MODE_PRIVATE);
 								// 首次提示或需要弹框时显示对话框
                                 if (!(settings.getBoolean(SPPP_KEY, false) && !loginVerify.platformProtect.showMessageBox))
 								{
@@ -152,7 +152,6 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler
 	
 	private void showActivate(final SLoginVerify.SLoginActivate activate)
 	{
-		final SLoginVerify.SLoginActivate mActivate = activate;
 		final DialogInterface.OnClickListener o = new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
@@ -203,14 +202,14 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		
-		builder.setTitle(mActivate.title);
-		builder.setMessage(mActivate.message);
+		builder.setTitle(activate.title);
+		builder.setMessage(activate.message);
 		builder.setView(_activateCodeEditText);
 		builder.setCancelable(false);
-		builder.setPositiveButton(mActivate.confirmTitle == null ? SLanguage
-				.getInstance().getLocalizedString("confirm") : mActivate.confirmTitle, o);
-		builder.setNegativeButton(mActivate.cancelTitle == null ? SLanguage
-				.getInstance().getLocalizedString("cancel") : mActivate.cancelTitle, o);
+		builder.setPositiveButton(activate.confirmTitle == null ? SLanguage
+				.getInstance().getLocalizedString("confirm") : activate.confirmTitle, o);
+		builder.setNegativeButton(activate.cancelTitle == null ? SLanguage
+				.getInstance().getLocalizedString("cancel") : activate.cancelTitle, o);
 		final AlertDialog dialog = builder.show();
 		// 激活码为空时不关闭对话框：只有onClick中输入了激活码才会dismiss
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
@@ -356,8 +355,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler
 								}
 								case 1:
 								{
-									SError _error = new SError(SLoginVerify.LOGIN_TOKEN_TIME_OUT, SLanguage.getInstance().getLocalizedString("error_login_fail"));
-									loginVerifyListener.onLoginVerifyFailure(_error);
+									loginVerifyListener.onLoginVerifyFailure(new SError(SLoginVerify.LOGIN_TOKEN_TIME_OUT, SLanguage.getInstance().getLocalizedString("error_login_fail")));
 									break;
 								}
 								case 2:
