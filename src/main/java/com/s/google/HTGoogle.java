@@ -43,7 +43,7 @@ public class HTGoogle {
 
     private static HTGoogle mGoogle;
     private static final int RC_SIGN_IN = 1001;//登录的请求码
-    GoogleSignInClient mGoogleApiClient;
+    GoogleSignInClient mGoogleSignInClient;
     private HTGoogleLoginListener mLoginListener = null;
     private BillingClient billingClient = null;
     private Boolean isConnect = false;
@@ -79,7 +79,7 @@ public class HTGoogle {
                 .requestId()
                 .requestProfile()
                 .build();
-        mGoogleApiClient = GoogleSignIn.getClient(mContext, gso);
+        mGoogleSignInClient = GoogleSignIn.getClient(mContext, gso);
     }
 
     /**
@@ -145,7 +145,7 @@ public class HTGoogle {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent signInIntent = mGoogleApiClient.getSignInIntent();
+                Intent signInIntent = mGoogleSignInClient.getSignInIntent();
                 ((Activity) mContext).startActivityForResult(signInIntent, RC_SIGN_IN);
             }
         });

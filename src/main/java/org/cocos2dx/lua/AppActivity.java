@@ -223,7 +223,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public void setPhoneMsg() {
-		TelephonyManager imei = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 		Display display = getWindowManager().getDefaultDisplay();
 		devUID = "";
 		devName = Build.MODEL;
@@ -234,8 +234,8 @@ public class AppActivity extends Cocos2dxActivity {
 		// The operator is the numeric MCC+MNC string, and the type is a TelephonyManager
 		// network-type constant. Both hold the values from the last call to this method, which
 		// onCreate makes once.
-		netOper = imei.getNetworkOperator();
-		netInfo = imei.getNetworkType();
+		netOper = telephonyManager.getNetworkOperator();
+		netInfo = telephonyManager.getNetworkType();
 	}
 
 	public static String getPhoneMsgForLua() {
@@ -261,12 +261,12 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public static String sendMsgToOpenURL(String msg) {
-        Message megLog = new Message();
-        megLog.what = MAINHANDLER_OPEN_URL;
-        megLog.obj = msg;
+        Message message = new Message();
+        message.what = MAINHANDLER_OPEN_URL;
+        message.obj = msg;
         // Posting moves the browser launch onto the main thread, so Lua can call this from the GL
         // thread. The returned "true" only means the message was queued.
-        mainHandler.sendMessage(megLog);
+        mainHandler.sendMessage(message);
         return "true";
 	}
 
@@ -280,9 +280,9 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
 	public static void showFullScreen() {
-        Message megLog = new Message();
-        megLog.what = MAINHANDLER_FULL_SCREEN;
-        mainHandler.sendMessage(megLog);
+        Message message = new Message();
+        message.what = MAINHANDLER_FULL_SCREEN;
+        mainHandler.sendMessage(message);
 	}
 
     protected void hideBottomUIMenu() {
@@ -877,9 +877,9 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void logoutTest() {
-        Message megLog = new Message();
-        megLog.what = MAINHANDLER_LOGOUT_TEST;
-        mainHandler.sendMessage(megLog);
+        Message message = new Message();
+        message.what = MAINHANDLER_LOGOUT_TEST;
+        mainHandler.sendMessage(message);
 
     }
     public static void sdkLogout() {

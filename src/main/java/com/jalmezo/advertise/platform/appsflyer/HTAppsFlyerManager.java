@@ -192,10 +192,10 @@ public class HTAppsFlyerManager {
         // entry throws NullPointerException on unboxing. All four keys are read before the context
         // check, so a missing key throws even when no event would be sent.
         double purchaseAmount = (Double) logMap.get("amount");
-        String payType = logMap.get("currency").toString();
+        String currency = logMap.get("currency").toString();
         String recharge_channel = logMap.get("payType").toString();
         String recharge_transaction_sn = logMap.get("orderID").toString();
-        DALLog.e("appsflyer_event_onPay :" + purchaseAmount + " " + payType);
+        DALLog.e("appsflyer_event_onPay :" + purchaseAmount + " " + currency);
         //记录支付
         if (null == mContext) {
             DALLog.e("appsflyer purchase error : context null");
@@ -205,7 +205,7 @@ public class HTAppsFlyerManager {
             eventValue.put("af_revenue", purchaseAmount);
             eventValue.put("af_content_type", recharge_channel);
             eventValue.put("af_content_id", recharge_transaction_sn);
-            eventValue.put("af_currency", payType);
+            eventValue.put("af_currency", currency);
             AppsFlyerLib.getInstance().trackEvent(mContext, "af_purchase", eventValue);
         }
     }

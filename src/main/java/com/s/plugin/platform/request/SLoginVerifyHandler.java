@@ -106,9 +106,9 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler
 								{
 									showDialog(loginVerify.code, loginVerify.title, loginVerify.message);
 
-									SharedPreferences.Editor editorRegVer = settings.edit();
-									editorRegVer.putBoolean(SPPP_KEY, true);
-									editorRegVer.commit();
+									SharedPreferences.Editor editor = settings.edit();
+									editor.putBoolean(SPPP_KEY, true);
+									editor.commit();
 								}
 								else if (loginVerify.platformProtect.cancelAction == 0)
 								{
@@ -152,7 +152,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler
 	
 	private void showActivate(final SLoginVerify.SLoginActivate activate)
 	{
-		final DialogInterface.OnClickListener o = new DialogInterface.OnClickListener()
+		final DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -207,9 +207,9 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler
 		builder.setView(_activateCodeEditText);
 		builder.setCancelable(false);
 		builder.setPositiveButton(activate.confirmTitle == null ? SLanguage
-				.getInstance().getLocalizedString("confirm") : activate.confirmTitle, o);
+				.getInstance().getLocalizedString("confirm") : activate.confirmTitle, buttonListener);
 		builder.setNegativeButton(activate.cancelTitle == null ? SLanguage
-				.getInstance().getLocalizedString("cancel") : activate.cancelTitle, o);
+				.getInstance().getLocalizedString("cancel") : activate.cancelTitle, buttonListener);
 		final AlertDialog dialog = builder.show();
 		// 激活码为空时不关闭对话框：只有onClick中输入了激活码才会dismiss
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
@@ -217,7 +217,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler
 			@Override
 			public void onClick(View v)
 			{
-				o.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+				buttonListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 			}
 		});
 	}
