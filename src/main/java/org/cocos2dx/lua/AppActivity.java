@@ -215,7 +215,7 @@ public class AppActivity extends Cocos2dxActivity {
 				&& activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
  			wifi = true;
 		}
-        if (wifi == true) {
+        if (wifi) {
             return "true";
         } else {
             return "false";
@@ -441,10 +441,10 @@ public class AppActivity extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 
 		// The OBB path results are only logged; nothing else in this method depends on them.
-		Boolean isObbPathEmpty = FATE_OBB_PATH.isEmpty();
-		Boolean isObbFileExist = Cocos2dxHelper.fileIsExists(FATE_OBB_PATH);
-		Log.e("isObbPathEmpty", isObbPathEmpty == true ? "true" : "false");
-		Log.e("isObbFileExist", isObbFileExist == true ? "true" : "false");
+		boolean isObbPathEmpty = FATE_OBB_PATH.isEmpty();
+		boolean isObbFileExist = Cocos2dxHelper.fileIsExists(FATE_OBB_PATH);
+		Log.e("isObbPathEmpty", String.valueOf(isObbPathEmpty));
+		Log.e("isObbFileExist", String.valueOf(isObbFileExist));
 
         // On a crash, the current Lua stack is attached to the report under the key "Key".
         CrashReport.UserStrategy strategy= new CrashReport.UserStrategy(this);
